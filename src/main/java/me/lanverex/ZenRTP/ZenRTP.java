@@ -15,9 +15,9 @@ import me.lanverex.ZenRTP.manager.LocationFinder;
 import me.lanverex.ZenRTP.manager.RTPManager;
 import me.lanverex.ZenRTP.manager.TeleportExecutor;
 import me.lanverex.ZenRTP.manager.TitleManager;
-import me.lanverex.ZenRTP.util.Metrics;
 import me.lanverex.ZenRTP.util.VersionAdapter;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**

@@ -1,0 +1,15 @@
+// Stand-in for brigadier (stubs/): the suggested texts.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = list;
+    }
+
+    public List<String> getList() { return list; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Paper's API 1.21 (stubs/).
+package io.papermc.paper.plugin.lifecycle.event;
+
+public interface LifecycleEventOwner {}
