@@ -149,8 +149,8 @@ public class RTPManager {
 
             BukkitTask[] taskHolder = new BukkitTask[1];
             // First run after zero ticks, then every 20 ticks. With delay 3 the player sees 3, 2,
-            // 1, and the teleport starts on the run that shows 1, about 2 seconds after the
-            // request.
+            // 1, and the teleport starts on the run after the one that shows 1, 3 seconds after
+            // the request.
             taskHolder[0] = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
                 // A missing entry means cancelTeleport or cancelAll removed it, so the countdown
                 // stops without teleporting.
@@ -171,14 +171,16 @@ public class RTPManager {
                     return;
                 }
 
+                if (remaining[0] <= 0) {
+                    taskHolder[0].cancel();
+                    executeTeleport(target, world, sender, isSelf);
+                    return;
+                }
+
                 messageManager.send(target, "teleport-countdown",
                         Map.of("seconds", String.valueOf(remaining[0])));
 
                 remaining[0]--;
-                if (remaining[0] <= 0) {
-                    taskHolder[0].cancel();
-                    executeTeleport(target, world, sender, isSelf);
-                }
             }, 0L, 20L);
 
             // Stored right after scheduling. The scheduler never runs the task inside runTaskTimer
