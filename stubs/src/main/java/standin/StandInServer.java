@@ -199,11 +199,9 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
     }
 
     /** The player joins at the first world's spawn. */
-    public StandInPlayer join(String name, boolean op) {
-        StandInPlayer player = new StandInPlayer(this, name, op, worlds.get(0).getSpawnLocation());
-        players.put(name, player);
+    private void join(String name, boolean op) {
+        players.put(name, new StandInPlayer(this, name, op, worlds.get(0).getSpawnLocation()));
         LOGGER.info(name + " joined the game");
-        return player;
     }
 
     void left(StandInPlayer player) {

@@ -46,16 +46,10 @@ abstract class ServerTest {
         }
     }
 
-    /** Appends to a file of the data folder; a key written again overrides the earlier one. */
-    Path append(String file, String... yamlLines) throws IOException {
-        Path path = folder.toPath().resolve("plugins/ZenRTP").resolve(file);
-        Files.writeString(path, "\n" + String.join("\n", yamlLines) + "\n", StandardOpenOption.APPEND);
-        return path;
-    }
-
-    /** Sets config.yml entries and reloads. */
+    /** Appends entries to config.yml, where a key written again overrides the earlier one, and reloads. */
     void config(String... yamlLines) throws IOException {
-        append("config.yml", yamlLines);
+        Path path = folder.toPath().resolve("plugins/ZenRTP/config.yml");
+        Files.writeString(path, "\n" + String.join("\n", yamlLines) + "\n", StandardOpenOption.APPEND);
         run("zenrtp reload");
     }
 
