@@ -1,5 +1,5 @@
 // Stand-in Paper server (stubs/): an online player. What reaches it is printed as a line that starts
-// with [name]; teleports take effect at once.
+// with [name]; teleports take effect at once, or fail as a failed chunk load would when chunk-load-fails is set.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +29,7 @@ public class StandInPlayer implements Player {
     private Location location;
     private int foodLevel = 20;
     private int level;
+    boolean chunkLoadFails;
 
     StandInPlayer(StandInServer server, String name, boolean op, Location location) {
         this.server = server;
@@ -83,6 +84,9 @@ public class StandInPlayer implements Player {
 
     @Override
     public CompletableFuture<Boolean> teleportAsync(Location to) {
+        if (chunkLoadFails) {
+            return CompletableFuture.failedFuture(new IllegalStateException("chunk load failed"));
+        }
         location = to.clone();
         server.print(name, "teleport: " + to.getWorld().getName() + " " + to.getBlockX() + " " + to.getBlockY() + " " + to.getBlockZ());
         return CompletableFuture.completedFuture(true);

@@ -214,7 +214,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
             case "food" -> player.setFoodLevel(value);
             case "level" -> player.setLevel(value);
             case "money" -> vault().setBalance(player, value);
-            default -> throw new IllegalArgumentException("set takes food, level or money");
+            case "chunk-load-fails" -> player.chunkLoadFails = value != 0;
+            default -> throw new IllegalArgumentException("set takes food, level, money or chunk-load-fails");
         }
     }
 

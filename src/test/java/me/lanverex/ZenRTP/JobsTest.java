@@ -61,6 +61,10 @@ class JobsTest extends ServerTest {
         run("as Steve rtp nowhere", "rtp");
         assertTrue(said("[Steve] [ZenRTP] That world does not exist."));
         assertTrue(said("[console] [ZenRTP] Only players can use this command."));
+
+        run("set Steve chunk-load-fails 1", "as Steve rtp world_nether", "wait 62", "as Steve rtp world_nether");
+        assertTrue(said("[Steve] [ZenRTP] No safe spot was found. Try again."));
+        assertFalse(said("[Steve] [ZenRTP] A teleport is already in progress."));
     }
 
     @Test

@@ -2,6 +2,7 @@ package me.lanverex.ZenRTP.manager;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.lanverex.ZenRTP.ZenRTP;
@@ -205,7 +206,7 @@ public class RTPManager {
         DebugLogger.log(plugin, configManager, String.format(
                 "Executing teleport for player='%s' in world='%s'", target.getName(), world.getName()));
 
-        locationFinder.findSafeLocation(world, target.getName()).thenAccept(location -> {
+        locationFinder.findSafeLocation(world, target.getName()).thenCompose(location -> {
             // The player left, or the request was cancelled during the search. remove is harmless
             // if the entry is already gone.
             if (!target.isOnline() || !pendingTeleports.containsKey(targetId)) {
@@ -213,7 +214,7 @@ public class RTPManager {
                         "Teleport aborted for player='%s': player offline=%s, pending=%s",
                         target.getName(), !target.isOnline(), pendingTeleports.containsKey(targetId)));
                 pendingTeleports.remove(targetId);
-                return;
+                return CompletableFuture.completedFuture(null);
             }
 
             if (location == null) {
@@ -226,13 +227,13 @@ public class RTPManager {
                     pendingTeleports.remove(targetId);
                     messageManager.send(sender, "teleport-failed");
                 });
-                return;
+                return CompletableFuture.completedFuture(null);
             }
 
             // Costs, cooldown and daily use are recorded only after a successful teleport, so
-            // failed attempts charge nothing.
-            teleportExecutor.teleport(target, location).thenAccept(success -> {
-                pendingTeleports.remove(targetId);
+            // failed or cancelled attempts charge nothing.
+            return teleportExecutor.teleport(target, location).thenAccept(success -> {
+                if (pendingTeleports.remove(targetId) == null) return;
 
                 if (!success) {
                     DebugLogger.log(plugin, configManager, String.format(
@@ -281,8 +282,8 @@ public class RTPManager {
                         location.getBlockZ(), world.getName(), elapsed));
             });
         }).exceptionally(ex -> {
-            // Reached when the location search or its callback throws. The entry is cleared so the
-            // player can request again.
+            // Reached when the location search, its callback or the teleport throws. The entry is
+            // cleared so the player can request again.
             pendingTeleports.remove(targetId);
             plugin.getLogger().severe("RTP failed for " + target.getName() + ": " + ex.getMessage());
             DebugLogger.log(plugin, configManager, String.format(
