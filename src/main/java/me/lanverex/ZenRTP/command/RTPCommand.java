@@ -37,12 +37,11 @@ public class RTPCommand {
                     // Console and other non-player senders get player-only. The return is 1 on
                     // every path, including failures.
                     if (!(sender instanceof Player player)) {
-                        msg.send(ctx.getSource().getSender(), "player-only");
+                        msg.send(sender, "player-only");
                         return 1;
                     }
 
-                    World world = player.getWorld();
-                    rtpManager.initiateRTP(player, world, player);
+                    rtpManager.initiateRTP(player, player.getWorld(), player);
                     return 1;
                 })
 
@@ -67,7 +66,7 @@ public class RTPCommand {
                         .executes(ctx -> {
                             CommandSender sender = ctx.getSource().getSender();
                             if (!(sender instanceof Player player)) {
-                                msg.send(ctx.getSource().getSender(), "player-only");
+                                msg.send(sender, "player-only");
                                 return 1;
                             }
 
