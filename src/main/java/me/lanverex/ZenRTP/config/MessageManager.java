@@ -68,7 +68,6 @@ public class MessageManager {
         if ("teleport-countdown".equals(key)) {
             return "&7Teleporting in &d&l%seconds% &7...";
         }
-        // Fall back to the key itself when the message is missing
         return key;
     }
 
